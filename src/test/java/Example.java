@@ -107,11 +107,11 @@ public class Example {
         save(live.getHostView(), "live");
 
         ImageView image = show(new PreViewImageView(instance, null, new BasicComponentData()));
-        Bitmap picture = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(255, 152, 0));
         image.setImageBitmap(picture);
-        Touch.doubleTap(image, 300, 300);
-        Touch.pinch(image, 300, 300, 200, 400);
+        Touch.doubleTap(image, 200, 150);
+        Touch.pinch(image, 200, 150, 200, 400);
         print("image: a double tap and a pinch", image.getClass().getSimpleName() + " matrix " + image.getImageMatrix());
         save(image, "image");
     }

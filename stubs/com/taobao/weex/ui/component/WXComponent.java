@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Weex SDK's component base, which no registry serves. It makes the host view
- * in the page's context, sets props through their @WXComponentProp methods and hands the events
- * that a component fires to its WXSDKInstance.
+ * Stand-in for the Weex SDK's component base: it makes the host view, sets props through their
+ * @WXComponentProp methods and hands the events fired to the WXSDKInstance.
  */
 package com.taobao.weex.ui.component;
 

@@ -32,7 +32,7 @@ public class KLineRender {
         return kLineRect;
     }
 
-    /** Splits the view into the candle area, its x labels and, in portrait, the indicator area. */
+    /** Splits the view into the candles, their x labels and, in portrait, the indicator. */
     void layout() {
         float right = view.getWidth() - Y_LABEL_WIDTH;
         float bottom = view.layout.showStock ? view.getHeight() * 0.7f : view.getHeight();

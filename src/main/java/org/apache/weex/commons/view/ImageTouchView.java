@@ -34,9 +34,7 @@ public class ImageTouchView extends ImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (onDoubleListener != null) {
-                    onDoubleListener.onDoubleClick();
-                }
+                onDoubleListener.onDoubleClick();
                 return true;
             }
         });

@@ -49,7 +49,7 @@ public class KlineChartViewTest {
         indexText = host.findViewById(R.id.StockIndex_Text);
     }
 
-    /** Daily quotes from 2021-01-01 plus `from` days, rising on even days, falling on odd ones. */
+    /** Daily quotes from 2021-01-01 plus `from` days, rising on even days. */
     private static String quotes(int from, int count) {
         StringBuilder json = new StringBuilder("[");
         for (int day = from; day < from + count; day++) {
@@ -74,9 +74,14 @@ public class KlineChartViewTest {
         return candles.size() + ": " + candles.get(0).getXLabel() + " to " + candles.get(candles.size() - 1).getXLabel();
     }
 
-    private Set<Integer> drawnColours() {
+    private Bitmap draw() {
         Bitmap bitmap = Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888);
         host.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private Set<Integer> drawnColours() {
+        Bitmap bitmap = draw();
         Set<Integer> colours = new HashSet<>();
         for (int i = 0; i < 800 * 1200; i++) {
             colours.add(bitmap.getPixel(i % 800, i / 800));
@@ -123,12 +128,18 @@ public class KlineChartViewTest {
 
     @Test
     public void candlesDrawInRiseAndDropColoursAndTheLivePriceInTheCurrentColour() {
-        props("riseColor", "#FF0000", "dropColor", "#00FF00", "currentColor", "#FFFF00", "quoteData", quotes(0, 4));
+        props("CandleNumber", 1, "riseColor", "#FF0000", "dropColor", "#00FF00", "currentColor", "#FFFF00", "quoteData", quotes(2, 1));
+        props("quoteData", quotes(1, 1));
         Set<Integer> colours = drawnColours();
-        assertTrue(colours.contains(Color.RED) && colours.contains(Color.GREEN));
-        assertFalse(colours.contains(Color.YELLOW));
+        assertTrue(colours.contains(Color.RED));
+        assertFalse(colours.contains(Color.GREEN) || colours.contains(Color.YELLOW));
+        Touch.drag(host, 0, 300, 800, 0);
         props("socketBid", "101.5");
-        assertTrue(drawnColours().contains(Color.YELLOW));
+        colours = drawnColours();
+        assertTrue(colours.contains(Color.GREEN) && colours.contains(Color.YELLOW));
+        Bitmap before = draw();
+        props("formatYLabel", 4);
+        assertFalse(before.sameAs(draw()));
     }
 
     @Test
