@@ -57,6 +57,7 @@ public class KLineView extends View {
 
     public void setEntrySet(EntrySet entrySet) {
         this.entrySet = entrySet;
+        highlight = -1;
         start = 0;
         count = 0;
         first = null;
