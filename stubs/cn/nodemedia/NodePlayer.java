@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class NodePlayer {
     private NodePlayerDelegate delegate;
-    private boolean hwEnable;
     private String inputUrl;
     private boolean playing;
     private boolean audioEnable = true;
@@ -24,7 +23,6 @@ public class NodePlayer {
     }
 
     public void setHWEnable(boolean hwEnable) {
-        this.hwEnable = hwEnable;
     }
 
     public void setInputUrl(String inputUrl) {

@@ -7,7 +7,6 @@ import java.util.List;
 /** The candles, oldest first, and the live price, with the ranges that the render scales to. */
 public class EntrySet {
     private final List<Entry> entryList = new ArrayList<>();
-    /** The live price; null until one came. */
     Float lineData;
     float minY;
     float maxY;
@@ -23,7 +22,6 @@ public class EntrySet {
         entryList.addAll(entries);
     }
 
-    /** Puts a batch, in its order, before the oldest candle. */
     public void insertFirst(List<Entry> entries) {
         entryList.addAll(0, entries);
     }

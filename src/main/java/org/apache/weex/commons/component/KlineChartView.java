@@ -399,9 +399,9 @@ public class KlineChartView extends WXComponent<FrameLayout> {
     }
 
     /**
-     * Runs off the UI thread with the same checks as the quoteData prop.
+     * Runs on the UI thread with the same checks as the quoteData prop.
      */
-    @JSMethod(uiThread = false)
+    @JSMethod
     public void setQuoteData(String quoteData){
         if(quoteData != null && quoteData.length() > 2){
             JSONArray jsonArray = JSONArray.parseArray(quoteData);

@@ -147,10 +147,11 @@ public class LiveVideo extends WXComponent<FrameLayout> implements NodePlayerDel
     @Override
     public void destroy() {
         super.destroy();
-        // The wake lock is released here only when screenKeepOn is false.
         if (np != null && np.isPlaying())
             np.stop();
-        if (mContext != null && !screenKeep) {
+        if (np != null)
+            np.release();
+        if (mContext != null) {
             keepScreenOn(mContext, false);
         }
     }
@@ -170,7 +171,7 @@ public class LiveVideo extends WXComponent<FrameLayout> implements NodePlayerDel
 
     @WXComponentProp(name = "screenKeepOn")
     public void setKeepScreenOn(boolean screenOn) {
-        // Read only in destroy.
+        // Stored only: destroy releases the wake lock either way.
         screenKeep = screenOn;
 
     }
@@ -197,11 +198,12 @@ public class LiveVideo extends WXComponent<FrameLayout> implements NodePlayerDel
         np.release();
     }
     /**
-     * on=true acquires a new bright-screen wake lock. on=false releases it and clears the static
-     * reference, so a second release does nothing.
+     * on=true releases any earlier wake lock and acquires a new bright-screen one. on=false releases
+     * it and clears the static reference, so a second release does nothing.
      */
     public void keepScreenOn(Context context, boolean on) {
         if (on) {
+            keepScreenOn(context, false);
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "SimpleComponentHolder");
             wakeLock.acquire();

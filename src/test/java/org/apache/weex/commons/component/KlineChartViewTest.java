@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.ui.action.BasicComponentData;
 
 import org.apache.weex.commons.R;
@@ -90,7 +91,7 @@ public class KlineChartViewTest {
     }
 
     @Test
-    public void quotesGiveCandlesLabelledForTheTypeAndTheLastMacd() {
+    public void quotesGiveCandlesLabelledForTheTypeAndTheLastMacd() throws Exception {
         props("typeChannelIndex", 1, "quoteData", quotes(0, 3));
         assertEquals("3: 2021-01-01 to 2021-01-03", labels());
         assertEquals("MACD 2.5 2.25", indexText.getText().toString());
@@ -98,6 +99,7 @@ public class KlineChartViewTest {
         props("quoteData", "[{\"DateTime\":\"/Date(1)/\"}]");
         assertEquals("3: 2021-01-01 to 2021-01-03", labels());
         props("typeChannelIndex", 0);
+        assertTrue(KlineChartView.class.getMethod("setQuoteData", String.class).getAnnotation(JSMethod.class).uiThread());
         chart.setQuoteData(quotes(0, 2));
         assertEquals("2: 01-01 00:00 to 01-02 00:00", labels());
     }

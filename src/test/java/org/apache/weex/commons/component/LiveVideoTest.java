@@ -2,6 +2,7 @@ package org.apache.weex.commons.component;
 
 import android.app.Activity;
 import android.media.AudioManager;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -80,25 +81,24 @@ public class LiveVideoTest {
         assertTrue(live.isSilentMode());
         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         assertFalse(live.isSilentMode());
+        live.release();
+        assertTrue(player.isReleased());
     }
 
     @Test
-    public void refreshRestartsOnlyWhilePlayingAndDestroyKeepsTheScreenOnUnlessTold() {
+    public void refreshRestartsOnlyWhilePlayingAndDestroyLetsTheScreenOff() {
         live.refresh();
         assertFalse(player.isPlaying());
         props("playStatus", "play");
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
         live.stopLive();
         assertFalse(player.isPlaying());
         live.refresh();
         assertTrue(player.isPlaying());
         assertEquals(2, instance.events.size());
+        props("playStatus", "play");
         live.destroy();
         assertFalse(player.isPlaying());
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        props("screenKeepOn", false);
-        live.destroy();
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        live.release();
-        assertTrue(player.isReleased());
+        assertFalse(first.isHeld() || ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
