@@ -36,7 +36,6 @@ import org.apache.weex.commons.charts.Entry;
 import org.apache.weex.commons.charts.EntrySet;
 import org.apache.weex.commons.charts.InteractiveKLineLayout;
 import org.apache.weex.commons.charts.KLineHandler;
-import org.apache.weex.commons.charts.KLineRender;
 import org.apache.weex.commons.charts.SizeColor;
 
 /**
@@ -125,7 +124,7 @@ public class KlineChartView extends WXComponent<FrameLayout> {
 
             @Override
             public void onSingleTap(MotionEvent event, float x, float y) {
-                ((KLineRender) kLineLayout.getKLineView().getRender()).getKLineRect().contains(x, y);
+                kLineLayout.getKLineView().getRender().getKLineRect().contains(x, y);
             }
 
             @Override
@@ -142,7 +141,7 @@ public class KlineChartView extends WXComponent<FrameLayout> {
                 String stockImdexStr = "";
                 Entry entry = null;
                 if (entrySet != null && entrySet.getEntryList().size() > 0) {
-                    entry = (Entry) entrySet.getEntryList().get(entrySet.getEntryList().size() - 1);
+                    entry = entrySet.getEntryList().get(entrySet.getEntryList().size() - 1);
                 }
                 if (kLineLayout.isShownMACD()) {
                     if (entry != null) {
@@ -269,8 +268,8 @@ public class KlineChartView extends WXComponent<FrameLayout> {
                 String timeData = getTypeTimeData(kBean.getDateTime());
                 Entry entry = new Entry((float) kBean.getOpen(), (float) kBean.getHigh(), (float) kBean.getLow(), (float) kBean.getClose(), 0, timeData);
                 entry.setDiff(kBean.getMacd_Signal()); //DIFF  diff
-                entry.setMacd((kBean.getMacd_Macd())); //DEA  dea
-                entry.setRsi1((kBean.getRsi_RSI())); //RSI  RSI_1
+                entry.setMacd(kBean.getMacd_Macd()); //DEA  dea
+                entry.setRsi1(kBean.getRsi_RSI()); //RSI  RSI_1
                 entry.setK(kBean.getKdj_Main()); //n_kdj_Main(K) k
                 entry.setD(kBean.getKdj_Signal()); //n_kdj_Signal(D) d
                 entry.setMb(kBean.getBoll_Moving()); // n_boll_Moving(MD) Mb
