@@ -37,7 +37,7 @@ public class LiveVideo extends WXComponent<FrameLayout> implements NodePlayerDel
     private NodePlayerView npv;
     private NodePlayer np;
     private boolean isMute = false;
-    private boolean isPLaying = false;
+    private boolean isPlaying = false;
     private String liveSrc;
     private Activity mContext;
     private AudioManager audioManager;
@@ -91,7 +91,7 @@ public class LiveVideo extends WXComponent<FrameLayout> implements NodePlayerDel
         // Re-applies the current URL. Playback restarts only if the last playStatus was "play".
         if (liveSrc != null) {
             np.setInputUrl(this.liveSrc);
-            if(isPLaying)
+            if(isPlaying)
             np.start();
         }
     }
@@ -165,7 +165,7 @@ public class LiveVideo extends WXComponent<FrameLayout> implements NodePlayerDel
     public void setSrc(String src) {
         this.liveSrc = src;
         np.setInputUrl(this.liveSrc);
-        if(isPLaying)
+        if(isPlaying)
         np.start();
     }
 
@@ -182,12 +182,12 @@ public class LiveVideo extends WXComponent<FrameLayout> implements NodePlayerDel
         if (mContext != null) {
             if (TextUtils.equals("stop", status)) {
                 np.stop();
-                isPLaying = false;
+                isPlaying = false;
                 // rl is shown again when playback stops.
                 rl.setVisibility(View.VISIBLE);
             } else if (TextUtils.equals("play", status)) {
                 keepScreenOn(mContext, true);
-                isPLaying = true;
+                isPlaying = true;
                 np.start();
             }
         }
