@@ -109,7 +109,7 @@ public class Entry {
         return ma;
     }
 
-    public void setma(double ma) {
+    public void setMa(double ma) {
         this.ma = ma;
     }
 

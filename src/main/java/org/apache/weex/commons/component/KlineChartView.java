@@ -46,7 +46,7 @@ public class KlineChartView extends WXComponent<FrameLayout> {
     private InteractiveKLineLayout kLineLayout;
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");//时间格式
     private DateFormat monthTimeFormat = new SimpleDateFormat("MM-dd HH:mm");//时间格式
-    private int selecType = 0;
+    private int selectType = 0;
     private WXSDKInstance instance;
     private EntrySet entrySet;
     private TextView StockIndex_Text;
@@ -90,19 +90,19 @@ public class KlineChartView extends WXComponent<FrameLayout> {
 
     @Override
     protected FrameLayout initComponentHostView(@NonNull Context context) {
-        // Both views must be looked up before setKineLayout, which uses kLineLayout and
+        // Both views must be looked up before setKLineLayout, which uses kLineLayout and
         // StockIndex_Text.
         FrameLayout frameLayout = (FrameLayout) View.inflate(context, R.layout.view_kline_charts,null);
         kLineLayout = frameLayout.findViewById(R.id.kLineLayout);
         StockIndex_Text = frameLayout.findViewById(R.id.StockIndex_Text);
-        setKineLayout();
+        setKLineLayout();
         return frameLayout;
     }
     /**
      * Replaces the handler and installs a fresh empty EntrySet, so every call drops the entries
      * loaded so far.
      */
-    private void setKineLayout(){
+    private void setKLineLayout(){
         kLineLayout.setKLineHandler(new KLineHandler() {
             @Override
             public void onLeftRefresh() {
@@ -138,53 +138,53 @@ public class KlineChartView extends WXComponent<FrameLayout> {
                     return;
                 // With no highlight, shows the latest entry's values for the indicator on screen.
                 // The text stays empty if no indicator matches.
-                String stockImdexStr = "";
+                String stockIndexStr = "";
                 Entry entry = null;
                 if (entrySet != null && entrySet.getEntryList().size() > 0) {
                     entry = entrySet.getEntryList().get(entrySet.getEntryList().size() - 1);
                 }
                 if (kLineLayout.isShownMACD()) {
                     if (entry != null) {
-                        stockImdexStr = mContext.getResources().getString(R.string.macd_normal) + " " +
+                        stockIndexStr = mContext.getResources().getString(R.string.macd_normal) + " " +
                                 double2Str(entry.getDiff()) + " " + double2Str(entry.getMacd());
                     } else {
-                        stockImdexStr = mContext.getResources().getString(R.string.macd_normal);
+                        stockIndexStr = mContext.getResources().getString(R.string.macd_normal);
                     }
                 } else if (kLineLayout.isShownKDJ()) {
                     if (entry != null) {
-                        stockImdexStr = mContext.getResources().getString(R.string.kdj_normal) + " " +
+                        stockIndexStr = mContext.getResources().getString(R.string.kdj_normal) + " " +
                                 double2Str(entry.getK()) + " " + double2Str(entry.getD());
                     } else {
-                        stockImdexStr = mContext.getResources().getString(R.string.kdj_normal);
+                        stockIndexStr = mContext.getResources().getString(R.string.kdj_normal);
                     }
 
                 } else if (kLineLayout.isShownRSI()) {
                     if (entry != null) {
-                        stockImdexStr = mContext.getResources().getString(R.string.rsi_normal) + " " +
+                        stockIndexStr = mContext.getResources().getString(R.string.rsi_normal) + " " +
                                 double2Str(entry.getRsi1());
                     } else {
-                        stockImdexStr = mContext.getResources().getString(R.string.rsi_normal);
+                        stockIndexStr = mContext.getResources().getString(R.string.rsi_normal);
                     }
                 } else if (kLineLayout.isShownBOLL()) {
                     if (entry != null) {
-                        stockImdexStr = mContext.getResources().getString(R.string.boll_normal) + " " +
+                        stockIndexStr = mContext.getResources().getString(R.string.boll_normal) + " " +
                                 double2Str(entry.getUp()) + " " + double2Str(entry.getMb()) + " " + double2Str(entry.getDn());
                     }
                 } else if (kLineLayout.isShownMA()) {
                     if (entry != null) {
-                        stockImdexStr = mContext.getResources().getString(R.string.ma_normal) + " " + double2Str(entry.getMa());
+                        stockIndexStr = mContext.getResources().getString(R.string.ma_normal) + " " + double2Str(entry.getMa());
                     } else {
-                        stockImdexStr = mContext.getResources().getString(R.string.ma_normal);
+                        stockIndexStr = mContext.getResources().getString(R.string.ma_normal);
                     }
                 } else if (kLineLayout.isShownOSMA()) {
                     if (entry != null) {
-                        stockImdexStr = mContext.getResources().getString(R.string.osma_normal) + " " + double2Str(entry.getOsma());
+                        stockIndexStr = mContext.getResources().getString(R.string.osma_normal) + " " + double2Str(entry.getOsma());
 
                     } else {
-                        stockImdexStr = mContext.getResources().getString(R.string.osma_normal);
+                        stockIndexStr = mContext.getResources().getString(R.string.osma_normal);
                     }
                 }
-                StockIndex_Text.setText(stockImdexStr);
+                StockIndex_Text.setText(stockIndexStr);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class KlineChartView extends WXComponent<FrameLayout> {
         return nf.format(value);
     }
     @WXComponentProp(name = "quoteData")
-    public void KlineDate(String quoteData){
+    public void KlineData(String quoteData){
         // A length above 2 skips null, "" and "[]". Malformed JSON throws from parseArray, which
         // is not caught here.
         if (quoteData != null && quoteData.length() > 2) {
@@ -254,7 +254,7 @@ public class KlineChartView extends WXComponent<FrameLayout> {
     public void setloadMoreData(String quoteData){
         // Forces the next batch to be appended at the end, whatever scroll direction came before.
         isRefreshData = true;
-        this.KlineDate(quoteData);
+        this.KlineData(quoteData);
     }
     /**
      * Each element is re-serialised and parsed into a KLineBean. Any exception drops the whole
@@ -275,7 +275,7 @@ public class KlineChartView extends WXComponent<FrameLayout> {
                 entry.setMb(kBean.getBoll_Moving()); // n_boll_Moving(MD) Mb
                 entry.setUp(kBean.getBoll_Upper());// n_boll_Upper(UP)  Up
                 entry.setDn(kBean.getBoll_Lower()); // n_boll_Lower(DN) Dn
-                entry.setma(kBean.getMa_Line()); //MA_Line  kma
+                entry.setMa(kBean.getMa_Line()); //MA_Line  kma
                 entry.setOsma(kBean.getOsma_Osma()); //OSMA_Osma  osma
                 entrys.add(entry);
             }
@@ -317,14 +317,14 @@ public class KlineChartView extends WXComponent<FrameLayout> {
         // A non-numeric value throws NumberFormatException. A changed type rebuilds the layout and
         // clears the loaded entries, and later batches use the time format for the new type.
         int type =  Integer.parseInt(typeIndex);
-        if(selecType != type ){
-            selecType =  type;
-            setKineLayout();
+        if(selectType != type ){
+            selectType =  type;
+            setKLineLayout();
         }
 
     }
     @WXComponentProp(name = "CandleNumber")
-    public void setLineData(int CandleNumber){
+    public void setCandleNumber(int CandleNumber){
         SizeColor sizeColor = kLineLayout.getSizeColor();
         if(sizeColor == null)
             return;
@@ -342,7 +342,7 @@ public class KlineChartView extends WXComponent<FrameLayout> {
         sizeColor.setNeutralColor(Color.parseColor(color));
     }
     @WXComponentProp(name = "dropColor")
-    public void setFallCOlor(String color){
+    public void setFallColor(String color){
         SizeColor sizeColor = kLineLayout.getSizeColor();
         Log.d("dropColor",color);
         if(sizeColor == null)
@@ -431,37 +431,37 @@ public class KlineChartView extends WXComponent<FrameLayout> {
         String localTimeString = "";
         // Types 1 to 3 show the date only (yyyy-MM-dd). Every other type, including unknown ones,
         // shows MM-dd HH:mm.
-        switch (selecType) {
+        switch (selectType) {
             case 0:
-                localTimeString = DataTimeToMDHm(dateTime);
+                localTimeString = DateTimeToMDHm(dateTime);
                 break;
             case 1:
-                localTimeString = DataTimeToYMD(dateTime);
+                localTimeString = DateTimeToYMD(dateTime);
                 break;
             case 2:
-                localTimeString = DataTimeToYMD(dateTime);
+                localTimeString = DateTimeToYMD(dateTime);
                 break;
             case 3:
-                localTimeString = DataTimeToYMD(dateTime);
+                localTimeString = DateTimeToYMD(dateTime);
                 break;
 
             case 4:
             case 5:
             case 6:
-                localTimeString = DataTimeToMDHm(dateTime);
+                localTimeString = DateTimeToMDHm(dateTime);
                 break;
             // short term levels -- both date and time
             case 7:
             case 8:
-                localTimeString = DataTimeToMDHm(dateTime);
+                localTimeString = DateTimeToMDHm(dateTime);
                 break;
             default:
-                localTimeString = DataTimeToMDHm(dateTime);
+                localTimeString = DateTimeToMDHm(dateTime);
                 break;
         }
         return localTimeString;
     }
-    private String DataTimeToYMD(String dateString){
+    private String DateTimeToYMD(String dateString){
         Long longDate = extractTimeStamp(dateString);
         Date date = new Date(longDate);
         return dateFormat.format(date);
@@ -485,7 +485,7 @@ public class KlineChartView extends WXComponent<FrameLayout> {
     /**
      * Formats in the device default time zone.
      */
-    private String DataTimeToMDHm(String dateString){
+    private String DateTimeToMDHm(String dateString){
         Long longDate = extractTimeStamp(dateString);
         Date date = new Date(longDate);
         return monthTimeFormat.format(date);
